@@ -39,7 +39,7 @@ class VpnRepository @Inject constructor(private val dataSource: VpnDataSource) {
             // The cleaned text is both published and saved, keeping the flow and preferences in
             // step.
             _config.value = removeSubstrings(
-                dataSource.getOpenVPNConfig(number).crt,
+                dataSource.getOpenVPNConfig(checkNotNull(number)).crt,
                 listOf(
                     "client\n",
                     "dev tun\n",

@@ -1,0 +1,17 @@
+package com.ec.bond.activity
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.ec.bond.activity.ui.UpdateDialog
+import com.ec.bond.activity.ui.vpn.VpnSettingsFragment
+
+class MainActivity : FragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, VpnSettingsFragment()).commit()
+        val url = intent.getStringExtra("url") ?: return
+        val description = intent.getStringExtra("description") ?: return
+        val name = intent.getStringExtra("name") ?: return
+        UpdateDialog.newInstance(url, description, name).show(supportFragmentManager, "update")
+    }
+}

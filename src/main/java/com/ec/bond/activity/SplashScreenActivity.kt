@@ -1,0 +1,24 @@
+package com.ec.bond.activity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.ec.bond.App
+import com.ec.bond.utils.SharePreferenceUtility
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+class SplashScreenActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val viewModel = ViewModelProvider(this, (application as App).viewModelFactory).get(SplashScreenViewModel::class.java)
+        lifecycleScope.launch {
+            SharePreferenceUtility.saveStringPreferences(this@SplashScreenActivity, "server_ip", viewModel.serverIP.filterNotNull().first())
+            startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
+        }
+        viewModel.checkServer()
+    }
+}

@@ -1,0 +1,24 @@
+package com.ec.bond.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.ec.bond.R
+
+class FragmentVpnSettingsBinding private constructor(override val root: View) : ViewBinding {
+    val progressBar: ProgressBar = root.findViewById(R.id.progress_bar)!!
+    val rwRoutes: RecyclerView = root.findViewById(R.id.rw_routes)!!
+    val switchVpnAutoConnect: Switch = root.findViewById(R.id.switch_vpn_auto_connect)!!
+    val switchVpnEnableRoute: Switch = root.findViewById(R.id.switch_vpn_enable_route)!!
+    val textConnectionPoint: TextView = root.findViewById(R.id.text_connection_point)!!
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            FragmentVpnSettingsBinding(inflater.inflate(R.layout.fragment_vpn_settings, parent, attachToParent))
+    }
+}
