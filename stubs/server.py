@@ -27,13 +27,13 @@ class Handler(BaseHTTPRequestHandler):
         else:
             server = random.choice([s for s in DATA["servers"] if s["id"] == account["serverId"]] or DATA["servers"])
             answers = {
-                "getServer": {"ip": account["ip"]},
+                "getServer": account["ip"],
                 "getOpenVPNConfig": {"crt": f"client\ndev tun\nremote {server['address']} 1194\ncipher AES-256-GCM\n"},
                 "getConnectionServerList": [dict(s, isCurrent=s["id"] == account["serverId"]) for s in DATA["servers"]],
                 "getRouteVPN": {"routeId": account["routeId"]},
                 "getVPNAvailable": {"group": {"list": DATA["routes"]}},
             }
-            code, body = (200, json.dumps(answers[call]).encode()) if call in answers else (404, body)
+            body = json.dumps(answers[call]).encode()
         self.send_response(code)
         self.end_headers()
         self.wfile.write(body)

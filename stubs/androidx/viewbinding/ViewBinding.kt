@@ -1,4 +1,4 @@
-// Stand-in for androidx.databinding:viewbinding's one-member interface, which no registry here serves.
+// Stand-in for androidx.viewbinding's interface, which no registry here serves.
 package androidx.viewbinding
 
 import android.view.View

@@ -18,12 +18,11 @@ class App : Application() {
             .build().create(Api::class.java)
     }
 
-    // Builds a class with what its @Inject constructor asks for, down to the one Api.
+    // Builds a class from what its @Inject constructor asks for.
     private fun build(type: Class<*>): Any = if (type == Api::class.java) api else
         type.constructors.single().let { it.newInstance(*it.parameterTypes.map(::build).toTypedArray()) }
 
     val viewModelFactory = object : ViewModelProvider.Factory {
-        @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>) = build(modelClass) as T
     }
 

@@ -9,9 +9,7 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportFragmentManager.beginTransaction().replace(android.R.id.content, VpnSettingsFragment()).commit()
-        val url = intent.getStringExtra("url") ?: return
-        val description = intent.getStringExtra("description") ?: return
-        val name = intent.getStringExtra("name") ?: return
+        val (url, description, name) = listOf("url", "description", "name").map { intent.getStringExtra(it) ?: return }
         UpdateDialog.newInstance(url, description, name).show(supportFragmentManager, "update")
     }
 }

@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import com.ec.bond.App
 import com.ec.bond.utils.SharePreferenceUtility
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class SplashScreenActivity : ComponentActivity() {
@@ -16,8 +15,10 @@ class SplashScreenActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val viewModel = ViewModelProvider(this, (application as App).viewModelFactory).get(SplashScreenViewModel::class.java)
         lifecycleScope.launch {
-            SharePreferenceUtility.saveStringPreferences(this@SplashScreenActivity, "server_ip", viewModel.serverIP.filterNotNull().first())
-            startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
+            viewModel.serverIP.filterNotNull().collect {
+                SharePreferenceUtility.saveStringPreferences(this@SplashScreenActivity, "server_ip", it)
+                startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
+            }
         }
         viewModel.checkServer()
     }

@@ -10,7 +10,7 @@ import retrofit2.http.Url
 
 interface Api {
     @GET("getServer")
-    suspend fun getServer(@Header(KEY) accessKey: String, @Query("number") number: String): Response<ServerResponse>
+    suspend fun getServer(@Header(KEY) accessKey: String, @Query("number") number: String): Response<String>
 
     @GET("getOpenVPNConfig")
     suspend fun getOpenVPNConfig(@Header(KEY) accessKey: String, @Query("number") number: String): Response<VPNConfigResponse>

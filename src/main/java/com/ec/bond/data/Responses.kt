@@ -1,7 +1,5 @@
 package com.ec.bond.data
 
-data class ServerResponse(val ip: String?)
-
 data class VPNConfigResponse(val crt: String)
 
 data class VPNConnectionServerResponse(val id: Int, val name: String, val address: String, val isCurrent: Boolean, val country: String?)

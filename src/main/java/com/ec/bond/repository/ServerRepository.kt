@@ -6,5 +6,5 @@ import javax.inject.Inject
 
 class ServerRepository @Inject constructor(private val api: Api) {
     suspend fun getServer(number: String): String? =
-        api.getServer(accessKey = "Bearer_" + CommonUtils.getMD5hashByNumber(number), number = number).body()?.ip
+        api.getServer(accessKey = "Bearer_" + CommonUtils.getMD5hashByNumber(number), number = number).body()
 }

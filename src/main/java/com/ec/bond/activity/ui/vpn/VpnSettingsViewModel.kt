@@ -42,7 +42,6 @@ class VpnSettingsViewModel @Inject constructor(private val repository: VpnReposi
         }
     }
 
-    // Runs the calls, then shows what the repository holds.
     private fun load(calls: suspend VpnRepository.() -> Unit) = launchWithState {
         repository.calls()
         val points = repository.points.first()

@@ -3,6 +3,7 @@ package com.ec.bond.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.Switch
 import android.widget.TextView
@@ -20,5 +21,18 @@ class FragmentVpnSettingsBinding private constructor(override val root: View) : 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
             FragmentVpnSettingsBinding(inflater.inflate(R.layout.fragment_vpn_settings, parent, attachToParent))
+    }
+}
+
+class DialogUpdateBinding private constructor(override val root: View) : ViewBinding {
+    val imgBack: Button = root.findViewById(R.id.img_back)!!
+    val mbUpdate: Button = root.findViewById(R.id.mb_update)!!
+    val progress: ProgressBar = root.findViewById(R.id.progress)!!
+    val tvChangelog: TextView = root.findViewById(R.id.tv_changelog)!!
+    val tvVersion: TextView = root.findViewById(R.id.tv_version)!!
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            DialogUpdateBinding(inflater.inflate(R.layout.dialog_update, parent, attachToParent))
     }
 }
