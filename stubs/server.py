@@ -1,6 +1,6 @@
 """Stand-in for the app's server, on 127.0.0.1:18080: the numbers in data.json, their servers and routes, files/."""
 import hashlib, json, os, random
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qsl, urlparse
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -41,4 +41,4 @@ class Handler(BaseHTTPRequestHandler):
     do_POST = do_GET
 
 
-ThreadingHTTPServer(("127.0.0.1", 18080), Handler).serve_forever()
+HTTPServer(("127.0.0.1", 18080), Handler).serve_forever()

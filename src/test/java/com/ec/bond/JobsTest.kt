@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 
-// Needs the stand-in (README); the pick tests change its data, each for a number of its own.
+// Needs the stand-in (README); only the pick tests change its data.
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
     private fun save(key: String, value: String) = SharePreferenceUtility.saveStringPreferences(app(), key, value)
@@ -51,18 +51,21 @@ class JobsTest {
     }
 
     @Test
-    fun splashSavesTheServerAndOpensTheVpnSettings() {
-        save("mobile_number", "79990000001")
-        buildActivity(SplashScreenActivity::class.java).setup()
-        waitUntil { saved("server_ip") != "" }
-        assertEquals("198.51.100.1", saved("server_ip"))
+    fun splashSavesTheServerOfAKnownNumberAndOpensTheVpnSettings() {
+        for ((number, ip) in listOf("70000000000" to "", "79990000001" to "198.51.100.1")) {
+            save("mobile_number", number)
+            buildActivity(SplashScreenActivity::class.java).setup()
+            waitUntil(2) { saved("server_ip") != "" }
+            assertEquals(ip, saved("server_ip"))
+        }
         assertEquals(VpnSettingsFragment::class, main(shadowOf(app()).nextStartedActivity)::class)
     }
 
     @Test
-    fun vpnSettingsShowWhatTheServerHas() = with(vpnSettings("79990000001")) {
+    fun vpnSettingsShowWhatTheServerHasAndHideTheBarAfterAnError() = with(vpnSettings("79990000001")) {
         assertEquals("Random", textConnectionPoint.text)
         assertEquals(listOf(false, true, false), checkedRoutes())
+        assertEquals(false, vpnSettings("70000000000").progressBar.isShown)
     }
 
     @Test
@@ -107,7 +110,7 @@ class JobsTest {
 
     @Test
     fun updateInstallsTheDownloadedApkUnlessTheDownloadFails() {
-        // Robolectric keeps public folders outside external storage, unlike a device.
+        // Public folders lie in external storage, as on a device.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath())
         val apk = File(Environment.getExternalStoragePublicDirectory("Download"), "BOND/Bond-2.0.apk")
         for ((file, installed) in listOf("missing.apk" to false, "Bond-2.0.apk" to true)) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.ec.bond.R
 
-class FragmentVpnSettingsBinding private constructor(override val root: View) : ViewBinding {
+class FragmentVpnSettingsBinding(override val root: View) : ViewBinding {
     val progressBar: ProgressBar = root.findViewById(R.id.progress_bar)!!
     val rwRoutes: RecyclerView = root.findViewById(R.id.rw_routes)!!
     val switchVpnAutoConnect: Switch = root.findViewById(R.id.switch_vpn_auto_connect)!!
@@ -24,7 +24,7 @@ class FragmentVpnSettingsBinding private constructor(override val root: View) : 
     }
 }
 
-class DialogUpdateBinding private constructor(override val root: View) : ViewBinding {
+class DialogUpdateBinding(override val root: View) : ViewBinding {
     val imgBack: Button = root.findViewById(R.id.img_back)!!
     val mbUpdate: Button = root.findViewById(R.id.mb_update)!!
     val progress: ProgressBar = root.findViewById(R.id.progress)!!
