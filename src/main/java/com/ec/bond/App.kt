@@ -18,7 +18,6 @@ class App : Application() {
             .build().create(Api::class.java)
     }
 
-    // Builds a class from what its @Inject constructor asks for.
     private fun build(type: Class<*>): Any = if (type == Api::class.java) api else
         type.constructors.single().let { it.newInstance(*it.parameterTypes.map(::build).toTypedArray()) }
 

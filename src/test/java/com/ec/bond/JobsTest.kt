@@ -22,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 
-// Needs the stand-in (README); only the pick tests change its data.
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
     private fun save(key: String, value: String) = SharePreferenceUtility.saveStringPreferences(app(), key, value)
@@ -30,7 +29,7 @@ class JobsTest {
     private fun saved(key: String) = SharePreferenceUtility.getPreferences(app(), key, 2)
 
     private fun main(intent: Intent = Intent(app(), MainActivity::class.java)) =
-        buildActivity(MainActivity::class.java, intent).setup().get().supportFragmentManager.fragments.last()
+        buildActivity(MainActivity::class.java, intent).setup().recreate().get().supportFragmentManager.fragments.last()
 
     private fun vpnSettings(number: String): FragmentVpnSettingsBinding {
         save("mobile_number", number)
@@ -110,7 +109,7 @@ class JobsTest {
 
     @Test
     fun updateInstallsTheDownloadedApkUnlessTheDownloadFails() {
-        // Public folders lie in external storage, as on a device.
+        // Public folders lie in external storage, as on devices.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath())
         val apk = File(Environment.getExternalStoragePublicDirectory("Download"), "BOND/Bond-2.0.apk")
         for ((file, installed) in listOf("missing.apk" to false, "Bond-2.0.apk" to true)) {

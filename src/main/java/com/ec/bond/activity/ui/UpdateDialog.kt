@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.ec.bond.R
@@ -26,9 +27,7 @@ class UpdateDialog : FullScreenDialog() {
             name: String
         ): UpdateDialog {
             val dialog = UpdateDialog()
-            dialog.url = url
-            dialog.description = description
-            dialog.name = name
+            dialog.arguments = bundleOf("url" to url, "description" to description, "name" to name)
             return dialog
         }
     }
@@ -36,9 +35,9 @@ class UpdateDialog : FullScreenDialog() {
     private lateinit var checkCertViewModel: CheckCertViewModel
     lateinit var binding: DialogUpdateBinding
 
-    var url: String = ""
-    var description: String = ""
-    var name: String = ""
+    val url get() = requireArguments().getString("url")!!
+    val description get() = requireArguments().getString("description")!!
+    val name get() = requireArguments().getString("name")!!
     override fun getTheme(): Int {
         return R.style.Theme_Plotter_Dialog_Fullscreen
     }
