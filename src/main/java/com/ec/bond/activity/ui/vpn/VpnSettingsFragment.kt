@@ -27,7 +27,7 @@ class VpnSettingsFragment :
                     observe(this@VpnSettingsFragment, autoVpnState, this@VpnSettingsFragment::renderAutoVpnState)
                     observe(this@VpnSettingsFragment, connectionPointState, this@VpnSettingsFragment::renderConnectionPointState)
                     observe(this@VpnSettingsFragment, enableToRouteState, this@VpnSettingsFragment::renderEnableToRouteState)
-                    observe(this@VpnSettingsFragment, routesState, this@VpnSettingsFragment::renderCalls)
+                    observe(this@VpnSettingsFragment, routesState, this@VpnSettingsFragment::renderRoutes)
                     observe(this@VpnSettingsFragment, viewState, this@VpnSettingsFragment::renderState)
                     observe(this@VpnSettingsFragment, eventsQueue, this@VpnSettingsFragment::onEvent)
             }
@@ -62,7 +62,7 @@ class VpnSettingsFragment :
         binding.rwRoutes.adapter = adapter
     }
 
-    private fun renderCalls(model: List<RouteUiModel>?) {
+    private fun renderRoutes(model: List<RouteUiModel>?) {
         // A null list leaves the current rows in place.
         model ?: return
 
