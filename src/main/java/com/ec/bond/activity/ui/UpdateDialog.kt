@@ -82,10 +82,10 @@ class UpdateDialog : FullScreenDialog() {
         checkCertViewModel.apkIsDownload.observe(
             this
         ) {
-            if (it != null && it) {
+            if (it == true) {
                 val file = getApkFile()
                 val uri = FileProvider.getUriForFile(requireContext(), "com.ec.bond2.fileprovider", file)
-                requireContext().grantUriPermission(requireContext().packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                requireContext().grantUriPermission(requireContext().packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                 val installer = Installer(requireContext())
                 installer.startInstallation(file, checkCertViewModel.fileResponseBody)
@@ -103,9 +103,8 @@ class UpdateDialog : FullScreenDialog() {
     }
 
     private fun deletePreviousApk() {
-        val apk: File?
-        apk = getApkFile()
-        if (apk != null && apk.exists()) {
+        val apk = getApkFile()
+        if (apk.exists()) {
             apk.delete()
         }
     }
